@@ -4,14 +4,15 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * fieldErrors and stackTrace have defaults, so a body with only message still decodes.
+ * details (JSON key fieldErrors) and stacktrace (JSON key stackTrace) have defaults, so a body with
+ * only message still decodes.
  */
 @Serializable
-internal data class ErrorResponse(
+data class ErrorResponse(
     @SerialName("message")
     val message: String,
     @SerialName("fieldErrors")
-    val fieldErrors: List<FieldErrorRemoteModel> = emptyList(),
+    val details: List<FieldErrorRemoteModel> = emptyList(),
     @SerialName("stackTrace")
-    val stackTrace: String? = null,
+    val stacktrace: String? = null,
 )

@@ -49,7 +49,7 @@ class _VCLauncherApiImpl(
       }
     }
     // Non-suspending call; the non-null assertion throws if the helper yields null.
-    _helper.request<Unit, Unit>(_httpClient, _request, TypeInfo(Unit::class, typeOf<Unit>()))!!
+    _helper.request<Unit>(_httpClient, _request, TypeInfo(Unit::class, typeOf<Unit>()))!!
   }
 
   override suspend fun getSoftwareReleaseSyncStateVersion(): ApiResponse<RevisionRemoteModel> =

@@ -11,7 +11,7 @@ import javax.net.ssl.SSLException
  * Walks the whole cause chain, so a socket, DNS or TLS failure wrapped by another exception still
  * counts as recoverable.
  */
-internal actual fun Throwable.isRecoverableArtifactConnectivityIssue(): Boolean {
+internal fun Throwable.isRecoverableArtifactConnectivityIssue(): Boolean {
     var current: Throwable? = this
     while (current != null) {
         when (current) {

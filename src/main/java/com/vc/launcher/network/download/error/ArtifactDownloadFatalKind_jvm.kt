@@ -10,7 +10,7 @@ import java.nio.channels.UnresolvedAddressException
 
 import javax.net.ssl.SSLException
 
-internal actual fun Throwable.classifyArtifactDownloadFatalKind(): ArtifactDownloadFatalKind {
+internal fun Throwable.classifyArtifactDownloadFatalKind(): ArtifactDownloadFatalKind {
     // Timeouts are checked first, so a chain holding both a timeout and another network error
     // reports TimedOut. The connectivity check last catches remaining types such as
     // SocketException.

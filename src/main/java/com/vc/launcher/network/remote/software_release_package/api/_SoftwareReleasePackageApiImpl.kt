@@ -38,8 +38,7 @@ class _SoftwareReleasePackageApiImpl(
       }
     }
     // The non-null assertion throws if the helper yields null.
-    return _helper.suspendRequest<ApiResponse<SoftwareReleasePackageRemoteModel>,
-        ApiResponse<SoftwareReleasePackageRemoteModel>>(_httpClient, _request,
+    return _helper.suspendRequest<ApiResponse<SoftwareReleasePackageRemoteModel>>(_httpClient, _request,
         TypeInfo(ApiResponse::class,
         typeOf<ApiResponse<SoftwareReleasePackageRemoteModel>>()))!!
   }
@@ -60,6 +59,6 @@ class _SoftwareReleasePackageApiImpl(
     }
     // The statement is returned for the caller to execute, so the body can be read as a stream
     // rather than loaded at once.
-    return _helper.suspendRequest<HttpStatement, HttpStatement>(_httpClient, _request, TypeInfo(HttpStatement::class, typeOf<HttpStatement>()))!!
+    return _helper.suspendRequest<HttpStatement>(_httpClient, _request, TypeInfo(HttpStatement::class, typeOf<HttpStatement>()))!!
   }
 }
