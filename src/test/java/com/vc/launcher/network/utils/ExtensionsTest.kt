@@ -19,13 +19,14 @@ import java.util.concurrent.CancellationException
 class ExtensionsTest {
     private val json = Json { ignoreUnknownKeys = true }
 
-    /** The results of handleApiResponse and of handleApiResponseFlow for one response. */
-    private fun outcomes(response: ApiResponse<Int>, onError: suspend (ErrorResponse) -> String?) = runBlocking {
-        listOf(
-            response.handleApiResponse(json, onSuccess = { "ok $it" }, onError = onError).toList(),
-            response.handleApiResponseFlow(json, onSuccess = { flowOf("ok $it", "again $it") }, onError = onError).toList(),
-        )
-    }
+    /** Collects handleApiResponse and handleApiResponseFlow for one response, each on its own. */
+    private fun variants(response: ApiResponse<Int>, onError: suspend (ErrorResponse) -> String?) = listOf(
+        { runBlocking { response.handleApiResponse(json, onSuccess = { "ok $it" }, onError = onError).toList() } },
+        { runBlocking { response.handleApiResponseFlow(json, onSuccess = { flowOf("ok $it", "again $it") }, onError = onError).toList() } },
+    )
+
+    private fun outcomes(response: ApiResponse<Int>, onError: suspend (ErrorResponse) -> String?) =
+        variants(response, onError).map { it() }
 
     @Test
     fun `error bodies decode, with fallbacks for a blank and a non-JSON body`() {
@@ -57,10 +58,8 @@ class ExtensionsTest {
     @Test
     fun `a cancellation is rethrown, not handed to onError`() {
         var errors = 0
-        for (variant in 0..1) {
-            assertThrows(CancellationException::class.java) {
-                outcomes(ApiResponse.Failure.Exception(CancellationException("stopped"))) { errors++; "error" }
-            }
+        variants(ApiResponse.Failure.Exception(CancellationException("stopped"))) { errors++; "error" }.forEach {
+            assertThrows(CancellationException::class.java) { it() }
         }
         assertEquals(0, errors)
     }
