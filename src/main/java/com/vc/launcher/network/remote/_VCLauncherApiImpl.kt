@@ -45,7 +45,7 @@ class _VCLauncherApiImpl(
       it.url {
         // Plain concatenation, so the base URL must end with "/" or "stub" merges into its last
         // segment.
-        takeFrom("$_baseUrl" + "stub")
+        takeFrom(_baseUrl + "stub")
       }
     }
     // Non-suspending call; the non-null assertion throws if the helper yields null.

@@ -33,7 +33,7 @@ class _SoftwareReleasePackageApiImpl(
         // Each value is path-encoded so it stays a single segment; for example, the manufacturer
         // "A B" becomes "A%20B". The base URL must end with "/" because it is joined without a
         // separator.
-        takeFrom("$_baseUrl" + "api/v1/app-update/info/" + manufacturer.encodeURLPath() + "/" +
+        takeFrom(_baseUrl + "api/v1/app-update/info/" + manufacturer.encodeURLPath() + "/" +
             syncRevisionFrom.toString().encodeURLPath() + "/" + syncRevisionTo.toString().encodeURLPath())
       }
     }
@@ -48,7 +48,7 @@ class _SoftwareReleasePackageApiImpl(
       it.method = HttpMethod.parse("GET")
       it.url {
         // Absolute URLs are used as given, relative ones are resolved against the base URL
-        takeFrom((if (url.startsWith("http")) "" else "$_baseUrl") + "$url")
+        takeFrom((if (url.startsWith("http")) "" else _baseUrl) + url)
       }
       it.headers {
         // A null range sends no Range header, which requests the whole file.
